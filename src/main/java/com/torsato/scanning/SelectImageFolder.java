@@ -1,0 +1,138 @@
+package com.torsato.scanning;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.torsato.scanning.file.FileAdapter;
+
+import java.io.File;
+
+public class SelectImageFolder extends Activity {
+
+	private Button sure, back;
+	private ListView list;
+	private File cuttrenFile = new File("/sdcard");
+	private FileAdapter ladapter;
+	private File[] files;
+	private View oldview = null;
+
+	private String[] imgtypes = new String[] { ".jpg", ".png", ".gif", ".jpeg",
+			".bmp" };
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.selectimagefolder);
+
+		list = (ListView) findViewById(R.id.filelist);
+		list.setCacheColorHint(0);
+
+		sure = (Button) findViewById(R.id.sure);
+		back = (Button) findViewById(R.id.back);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (cuttrenFile.getParentFile() != null) {
+					cuttrenFile = cuttrenFile.getParentFile();
+					load();
+				} else {
+					finish();
+				}
+			}
+		});
+		sure.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (cuttrenFile.isDirectory()) {
+					Toast.makeText(SelectImageFolder.this, "请选择图片文件！",
+							Toast.LENGTH_SHORT).show();
+				} else {
+					if (checkEndsWithInStringArray(cuttrenFile.getName(),
+							imgtypes)) {
+						Intent data = new Intent();
+						data.putExtra("path", cuttrenFile.getAbsolutePath());
+						SelectImageFolder.this.setResult(RESULT_OK, data);
+						SelectImageFolder.this.finish();
+					} else {
+						Toast.makeText(SelectImageFolder.this, "请选择图片文件！",
+								Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+		});
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if (position < 0 || files == null || position >= files.length) {
+					return;
+				}
+
+				cuttrenFile = files[position];
+				if (cuttrenFile.isDirectory()) {
+					load();
+				} else {
+					// Highlight the selected file and reset the previous one
+					if (oldview != null) {
+						oldview.setBackgroundResource(R.drawable.itemsty);
+					}
+					view.setBackgroundResource(R.drawable.itemf);
+					oldview = view;
+
+				}
+			}
+		});
+		load();
+	}
+
+	public static boolean checkEndsWithInStringArray(String checkItsEnd,
+			String[] fileEndings) {
+		boolean found = false;
+		for (String aEnd : fileEndings) {
+			if (checkItsEnd.toLowerCase().endsWith(aEnd)) {
+				found = true;
+				break;
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (cuttrenFile.getParentFile() != null) {
+			cuttrenFile = cuttrenFile.getParentFile();
+			load();
+		} else {
+			finish();
+		}
+	}
+
+	private void load() {
+		try {
+			if (cuttrenFile != null) {
+				oldview = null;
+				files = cuttrenFile.listFiles();
+				if (files != null) {
+					ladapter = new FileAdapter(SelectImageFolder.this, files,
+							imgtypes);
+					list.setAdapter(ladapter);
+				} else {
+					Toast.makeText(SelectImageFolder.this, "扫雷，加载文件失败！",
+							Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				Toast.makeText(SelectImageFolder.this, "扫雷，加载文件失败！",
+						Toast.LENGTH_SHORT).show();
+			}
+		} catch (Exception e) {
+			Toast.makeText(SelectImageFolder.this, "扫雷，加载文件失败！",
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+}
