@@ -164,49 +164,49 @@ public class DeleteActivity extends Activity {
 					   }else if(index==3){
 						   for(int i=0; i<items.size(); i++){
 							   ParsedResult r = ResultParser.parseResult(items.get(i).getResult());
-							   if(r.getType() == ParsedResultType.ADDRESSBOOK){
+							   if(r.getType() == ParsedResultType.PRODUCT){
 								   itemTypes.add(items.get(i));
 							   }
 						   }
 					   }else if(index==4){
 						   for(int i=0; i<items.size(); i++){
 							   ParsedResult r = ResultParser.parseResult(items.get(i).getResult());
-							   if(r.getType() == ParsedResultType.SMS){
+							   if(r.getType() == ParsedResultType.ISBN){
 								   itemTypes.add(items.get(i));
 							   }
 						   }
 					   }else if(index==5){
 						   for(int i=0; i<items.size(); i++){
 							   ParsedResult r = ResultParser.parseResult(items.get(i).getResult());
-							   if(r.getType() == ParsedResultType.WIFI){
+							   if(r.getType() == ParsedResultType.ADDRESSBOOK){
 								   itemTypes.add(items.get(i));
 							   }
 						   }
 					   }else if(index==6){
 						   for(int i=0; i<items.size(); i++){
 							   ParsedResult r = ResultParser.parseResult(items.get(i).getResult());
-							   if(r.getType() == ParsedResultType.TEL){
+							   if(r.getType() == ParsedResultType.SMS){
 								   itemTypes.add(items.get(i));
 							   }
 						   }
 					   }else if(index==7){
 						   for(int i=0; i<items.size(); i++){
 							   ParsedResult r = ResultParser.parseResult(items.get(i).getResult());
-							   if(r.getType() == ParsedResultType.EMAIL_ADDRESS){
+							   if(r.getType() == ParsedResultType.WIFI){
 								   itemTypes.add(items.get(i));
 							   }
 						   }
 					   }else if(index==8){
 						   for(int i=0; i<items.size(); i++){
 							   ParsedResult r = ResultParser.parseResult(items.get(i).getResult());
-							   if(r.getType() == ParsedResultType.PRODUCT){
+							   if(r.getType() == ParsedResultType.TEL){
 								   itemTypes.add(items.get(i));
 							   }
 						   }
 					   }else if(index==9){
 						   for(int i=0; i<items.size(); i++){
 							   ParsedResult r = ResultParser.parseResult(items.get(i).getResult());
-							   if(r.getType() == ParsedResultType.ISBN){
+							   if(r.getType() == ParsedResultType.EMAIL_ADDRESS){
 								   itemTypes.add(items.get(i));
 							   }
 						   }
