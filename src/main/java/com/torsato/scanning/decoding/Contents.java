@@ -6,6 +6,8 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -45,10 +47,10 @@ public final class Contents {
 
 	/** vCard的电话类型（HOME、WORK、CELL、FAX…）转为联系人的类型，未知时为-1 */
 	public static int toPhoneContractType(String type) {
-		return toType(type, new String[] { "HOME", "WORK", "CELL", "MOBILE",
-				"FAX", "PAGER", "MAIN" }, new int[] { Phone.TYPE_HOME,
-				Phone.TYPE_WORK, Phone.TYPE_MOBILE, Phone.TYPE_MOBILE,
-				Phone.TYPE_OTHER_FAX, Phone.TYPE_PAGER, Phone.TYPE_MAIN });
+		return toType(type, new String[] { "FAX", "PAGER", "CELL", "MOBILE",
+				"HOME", "WORK", "MAIN" }, new int[] { Phone.TYPE_OTHER_FAX,
+				Phone.TYPE_PAGER, Phone.TYPE_MOBILE, Phone.TYPE_MOBILE,
+				Phone.TYPE_HOME, Phone.TYPE_WORK, Phone.TYPE_MAIN });
 	}
 
 	public static int toEmailContractType(String type) {
@@ -63,11 +65,13 @@ public final class Contents {
 						StructuredPostal.TYPE_WORK, StructuredPostal.TYPE_OTHER });
 	}
 
+	/** zxing给出vCard的整个TYPE值，可能有多个词（如WORK,VOICE），按names的顺序取第一个出现的词 */
 	private static int toType(String type, String[] names, int[] types) {
 		if (type != null) {
-			String t = type.trim().toUpperCase(Locale.ENGLISH);
+			List<String> words = Arrays.asList(type.trim()
+					.toUpperCase(Locale.ENGLISH).split("[,;\\s]+"));
 			for (int i = 0; i < names.length; i++) {
-				if (names[i].equals(t)) {
+				if (words.contains(names[i])) {
 					return types[i];
 				}
 			}

@@ -22,6 +22,10 @@ public class WifiConnect {
 		if (!wifiManager.isWifiEnabled() && !wifiManager.setWifiEnabled(true)) {
 			return false;
 		}
+		if (password == null) {
+			// 码中没有P:字段时zxing给出null
+			password = "";
+		}
 		WifiConfiguration config = new WifiConfiguration();
 		config.SSID = "\"" + ssid + "\"";
 		if ("WEP".equalsIgnoreCase(type)) {
