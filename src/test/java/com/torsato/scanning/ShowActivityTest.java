@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
@@ -25,10 +24,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.torsato.scanning.config.ConfigManager;
 
 import org.junit.Before;
@@ -133,11 +128,7 @@ public class ShowActivityTest {
 		File root = new File(Environment.getExternalStorageDirectory(), "TorsaTo");
 		action(a, "分享").performClick();
 		File png = new File(root, "code/网址.png");
-		Bitmap b = BitmapFactory.decodeFile(png.getPath());
-		int[] px = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		assertEquals(text, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText());
+		assertEquals(text, TestSupport.decode(BitmapFactory.decodeFile(png.getPath())).getText());
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
