@@ -9,19 +9,38 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ResultParser;
 import com.torsato.scanning.R;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * 历史记录列表的适配器，批量删除时每行显示一个CheckBox
  */
 public class HistoryItemAdapter extends BaseAdapter {
+
+	/** 各类型的名称，与ShowActivity的标题一致，其余为文本 */
+	private static final Map<ParsedResultType, String> KINDS = new EnumMap<ParsedResultType, String>(
+			ParsedResultType.class);
+	static {
+		KINDS.put(ParsedResultType.URI, "网址");
+		KINDS.put(ParsedResultType.ADDRESSBOOK, "名片");
+		KINDS.put(ParsedResultType.EMAIL_ADDRESS, "邮箱");
+		KINDS.put(ParsedResultType.SMS, "短信");
+		KINDS.put(ParsedResultType.TEL, "电话");
+		KINDS.put(ParsedResultType.WIFI, "WIFI");
+		KINDS.put(ParsedResultType.PRODUCT, "商品");
+		KINDS.put(ParsedResultType.CALENDAR, "日历");
+		KINDS.put(ParsedResultType.GEO, "位置");
+		KINDS.put(ParsedResultType.ISBN, "书籍");
+	}
 
 	private final Context context;
 	private final List<HistoryItem> items;
@@ -57,7 +76,8 @@ public class HistoryItemAdapter extends BaseAdapter {
 		final HistoryItem item = items.get(position);
 		((TextView) view.findViewById(R.id.text)).setText(ResultParser
 				.parseResult(item.getResult()).getDisplayResult());
-		((TextView) view.findViewById(R.id.type)).setText(item.getType().toString());
+		String kind = KINDS.get(item.getType());
+		((TextView) view.findViewById(R.id.type)).setText(kind == null ? "文本" : kind);
 		((TextView) view.findViewById(R.id.time)).setText(DateFormat
 				.getDateTimeInstance().format(new Date(item.getTime())));
 		CheckBox check = (CheckBox) view.findViewById(R.id.check);
