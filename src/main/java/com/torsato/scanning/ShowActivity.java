@@ -2349,7 +2349,7 @@ public class ShowActivity extends Activity {
 			height = (int) (width * 1.0d / 2.0d);
 		}
 		BitMatrix matrix = multiFormatWriter.encode(h.getResult().getText(),
-				format, width, height);
+				format, width, height, hints);
 		Bitmap m = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < m.getWidth(); i++) {

@@ -129,12 +129,12 @@ public class ImageCodeActivityTest {
 		assertEquals("请输入要生成的内容！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(create).getNextStartedActivity());
 
-		text.setText("typed text");
+		text.setText("中文 typed text");
 		create.findViewById(R.id.create).performClick();
-		assertEquals("typed text", shownText(opened(create)));
+		assertEquals("中文 typed text", shownText(opened(create)));
 		HistoryManager manager = new HistoryManager(context);
 		HistoryItem recorded = manager.buildHistoryItems().get(0);
-		assertEquals("typed text", recorded.getResult().getText());
+		assertEquals("中文 typed text", recorded.getResult().getText());
 		assertEquals(BarcodeFormat.QR_CODE, recorded.getResult().getBarcodeFormat());
 
 		ConfigManager.setOn_createcodehistory(context, false);
