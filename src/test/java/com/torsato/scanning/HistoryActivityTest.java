@@ -3,6 +3,7 @@ package com.torsato.scanning;
 import static com.torsato.scanning.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,10 @@ public class HistoryActivityTest {
 		assertEquals(Arrays.asList("hello"), texts(h));
 
 		int w = h.findViewById(R.id.flipper).getWidth();
+		ShadowLooper.idleMainLooper(); // lay out the row that the swipe crosses
+		shadowOf(h).clearNextStartedActivities();
 		touch(h, w * 0.9f, w * 0.1f, 0); // fling left: next tab (URL)
+		assertNull(shadowOf(h).getNextStartedActivity());
 		assertEquals(Arrays.asList("http://www.example.com"), texts(h));
 
 		touch(h, 20, 20, 0); // tap on the row

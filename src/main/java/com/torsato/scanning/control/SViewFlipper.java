@@ -24,8 +24,9 @@ public class SViewFlipper extends ViewFlipper {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (detector != null) {
-			detector.onTouchEvent(ev);
+		if (detector != null && detector.onTouchEvent(ev)
+				&& ev.getActionMasked() == MotionEvent.ACTION_UP) {
+			ev.setAction(MotionEvent.ACTION_CANCEL); // 滑动切换：列表不把抬起当作点击
 		}
 		super.dispatchTouchEvent(ev);
 		return true;
