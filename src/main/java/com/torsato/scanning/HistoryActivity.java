@@ -57,7 +57,7 @@ public class HistoryActivity extends Activity implements OnGestureListener {
 	private LinearLayout op_delete;
 
 	private boolean isLoading = false;
-	private List<HistoryItem> items;
+	private List<HistoryItem> items = new ArrayList<HistoryItem>();
 	private LinearLayout pro;
 	private Handler handler;
 	private Animation animInRight;

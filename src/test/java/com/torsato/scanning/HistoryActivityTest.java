@@ -28,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,6 +122,21 @@ public class HistoryActivityTest {
 		h.findViewById(R.id.card_menu).performClick();
 		assertTrue(texts(h).isEmpty());
 		assertTrue(h.findViewById(R.id.history_null).isShown());
+	}
+
+	@Test
+	public void aTabTappedBeforeTheLoadEndsShowsItsKindOnceLoaded() throws Exception {
+		new HistoryManager(ctx).addHistoryItem(new Result("hello", null, null, BarcodeFormat.QR_CODE));
+		new HistoryManager(ctx).addHistoryItem(new Result("6901234567892", null, null, BarcodeFormat.EAN_13));
+		ActivityController<HistoryActivity> c = Robolectric.buildActivity(HistoryActivity.class);
+		Field manager = HistoryActivity.class.getDeclaredField("manager");
+		manager.setAccessible(true);
+		synchronized (manager.get(c.get())) { // the history store is busy: the load waits
+			c.setup();
+			c.get().findViewById(R.id.txt_menu).performClick();
+		}
+		loaded(c.get());
+		assertEquals(Arrays.asList("hello"), texts(c.get()));
 	}
 
 	@Test
