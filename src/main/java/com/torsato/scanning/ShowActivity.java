@@ -1770,7 +1770,7 @@ public class ShowActivity extends Activity {
 									showcode.addView(lbl, lp);
 									showcode.addView(txt, p);
 								}
-								if (r.getLongitude() > 0) {
+								if (!Double.isNaN(r.getLongitude())) {
 									TextView lbl = new TextView(
 											ShowActivity.this);
 									lbl.setText("经度：");
@@ -1789,7 +1789,7 @@ public class ShowActivity extends Activity {
 									showcode.addView(lbl, lp);
 									showcode.addView(txt, p);
 								}
-								if (r.getLatitude() > 0) {
+								if (!Double.isNaN(r.getLatitude())) {
 									TextView lbl = new TextView(
 											ShowActivity.this);
 									lbl.setText("纬度：");
@@ -1897,7 +1897,7 @@ public class ShowActivity extends Activity {
 							title.setText("位置");
 							final GeoParsedResult r = (GeoParsedResult) parsedResult;
 							if (r != null) {
-								if (r.getLongitude() > 0) {
+								if (!Double.isNaN(r.getLongitude())) {
 									TextView lbl = new TextView(
 											ShowActivity.this);
 									lbl.setText("经度：");
@@ -1916,7 +1916,7 @@ public class ShowActivity extends Activity {
 									showcode.addView(lbl, lp);
 									showcode.addView(txt, p);
 								}
-								if (r.getLatitude() > 0) {
+								if (!Double.isNaN(r.getLatitude())) {
 									TextView lbl = new TextView(
 											ShowActivity.this);
 									lbl.setText("纬度：");
@@ -2271,9 +2271,10 @@ public class ShowActivity extends Activity {
 	}
 
 	public Bitmap getImage(String urlpath) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlpath);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(6 * 1000);
 			if (conn.getResponseCode() == 200) {
@@ -2293,6 +2294,10 @@ public class ShowActivity extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}

@@ -4,6 +4,7 @@ import static com.google.zxing.BarcodeFormat.EAN_13;
 import static com.google.zxing.BarcodeFormat.QR_CODE;
 import static com.google.zxing.BarcodeFormat.RSS_EXPANDED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowActivityTest {
@@ -103,6 +105,18 @@ public class ShowActivityTest {
 		assertEquals("\"Home\"", added.SSID);
 		assertTrue(shadowOf(wifi).isNetworkEnabled(added.networkId));
 		assertTrue(wifi.isWifiEnabled());
+	}
+
+	/** Coordinates west or south of the zero lines, or on them, are shown; an event with none shows none. */
+	@Test
+	public void showsNegativeAndZeroCoordinates() {
+		String event = "BEGIN:VEVENT\nSUMMARY:Meeting\nDTSTART:20261210T100000Z\n";
+		for (String code : new String[] { "geo:-33.9,0.0", event + "GEO:-33.9;0.0\nEND:VEVENT" }) {
+			List<String> texts = Launch.texts(TestSupport.show(TestSupport.item(code, QR_CODE)).findViewById(R.id.showcode));
+			assertTrue(code, texts.contains("-33.9") && texts.contains("0.0"));
+		}
+		View fields = TestSupport.show(TestSupport.item(event + "END:VEVENT", QR_CODE)).findViewById(R.id.showcode);
+		assertFalse(Launch.texts(fields).contains("经度："));
 	}
 
 	@Test
