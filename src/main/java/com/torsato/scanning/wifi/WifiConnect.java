@@ -22,6 +22,14 @@ public class WifiConnect {
 		if (!wifiManager.isWifiEnabled() && !wifiManager.setWifiEnabled(true)) {
 			return false;
 		}
+		// 打开WiFi是异步的，打开之前添加不了网络：最多等4秒
+		for (int i = 0; i < 40 && wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED; i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
 		if (password == null) {
 			// 码中没有P:字段时zxing给出null
 			password = "";

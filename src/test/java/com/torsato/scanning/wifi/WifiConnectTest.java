@@ -15,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWifiManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiConnectTest {
@@ -52,6 +56,41 @@ public class WifiConnectTest {
 		assertNull(open.preSharedKey);
 		// "WIFI:S:Old;T:WEP;;" has no password: zxing gives null
 		assertEquals("\"\"", connect("Old", null, "WEP").wepKeys[0]);
+	}
+
+	/** A device's WiFi: it is on some time after it is turned on, and takes no network before. */
+	@Implements(WifiManager.class)
+	public static class SlowWifi extends ShadowWifiManager {
+		private long onAt;
+
+		@Implementation
+		protected boolean setWifiEnabled(boolean enabled) {
+			onAt = System.currentTimeMillis() + 300;
+			return true;
+		}
+
+		@Implementation
+		protected int getWifiState() {
+			return onAt == 0 ? WifiManager.WIFI_STATE_DISABLED : System.currentTimeMillis() < onAt
+					? WifiManager.WIFI_STATE_ENABLING : WifiManager.WIFI_STATE_ENABLED;
+		}
+
+		@Implementation
+		protected boolean isWifiEnabled() {
+			return getWifiState() == WifiManager.WIFI_STATE_ENABLED;
+		}
+
+		@Implementation
+		protected int addNetwork(WifiConfiguration config) {
+			return isWifiEnabled() ? super.addNetwork(config) : -1;
+		}
+	}
+
+	@Test
+	@Config(shadows = SlowWifi.class)
+	public void waitsForWifiToBeOnBeforeAddingTheNetwork() {
+		assertFalse(wifi.isWifiEnabled());
+		assertEquals("\"Home\"", connect("Home", "secret123", "WPA").SSID);
 	}
 
 	@Test
