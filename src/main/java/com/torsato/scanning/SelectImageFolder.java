@@ -38,6 +38,9 @@ public class SelectImageFolder extends Activity {
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (cuttrenFile.isFile()) {
+					cuttrenFile = cuttrenFile.getParentFile();
+				}
 				if (cuttrenFile.getParentFile() != null) {
 					cuttrenFile = cuttrenFile.getParentFile();
 					load();
@@ -105,6 +108,9 @@ public class SelectImageFolder extends Activity {
 
 	@Override
 	public void onBackPressed() {
+		if (cuttrenFile.isFile()) {
+			cuttrenFile = cuttrenFile.getParentFile();
+		}
 		if (cuttrenFile.getParentFile() != null) {
 			cuttrenFile = cuttrenFile.getParentFile();
 			load();
