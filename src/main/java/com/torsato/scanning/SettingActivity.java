@@ -46,7 +46,7 @@ public class SettingActivity extends Activity {
 					}
 				}
 				
-				if (ConfigManager.setWebrequest(SettingActivity.this,isChecked)) {
+				if (ConfigManager.setBarcode(SettingActivity.this,isChecked)) {
 					if (isChecked) {
 						barcode_on.setImageResource(R.drawable.on);
 					} else {
