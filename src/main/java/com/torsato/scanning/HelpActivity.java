@@ -150,15 +150,15 @@ public class HelpActivity extends Activity implements OnTouchListener,OnGestureL
 		}
 		
 		private void exitBy2Click() {  
-	        Timer tExit = null;  
 	        if (isExit == false) {  
 	            isExit = true;  
 	            Toast.makeText(this, "再划一次退出帮助", Toast.LENGTH_SHORT).show();  
-	            tExit = new Timer();  
+	            final Timer tExit = new Timer();  
 	            tExit.schedule(new TimerTask() {  
 	                @Override  
 	                public void run() {  
 	                    isExit = false;  
+	                    tExit.cancel();  
 	                }  
 	            }, 2000);  
 	  
