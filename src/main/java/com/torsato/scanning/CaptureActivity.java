@@ -38,6 +38,7 @@ public class CaptureActivity extends Activity {
 
 	private static final int SELECT_IMAGE = 1;
 	private HistoryManager manager = new HistoryManager(this);
+	private ToneGenerator beep;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,14 @@ public class CaptureActivity extends Activity {
 				startActivity(new Intent(CaptureActivity.this, activity));
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (beep != null) {
+			beep.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -92,8 +101,10 @@ public class CaptureActivity extends Activity {
 			return;
 		}
 		if (ConfigManager.getPlay_codealert(this)) {
-			new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100)
-					.startTone(ToneGenerator.TONE_PROP_BEEP);
+			if (beep == null) {
+				beep = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+			}
+			beep.startTone(ToneGenerator.TONE_PROP_BEEP);
 		}
 		if (ConfigManager.getVibration_codealert(this)) {
 			((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(200L);
