@@ -145,7 +145,7 @@ public class HistoryActivity extends Activity implements OnGestureListener {
 
 					try {
 						codeImg = ShowActivity.createCodeImg(selectedItem);
-					} catch (WriterException e1) {
+					} catch (Exception e1) {
 						Toast.makeText(HistoryActivity.this, "分享失败！",
 								Toast.LENGTH_SHORT).show();
 						return;
@@ -218,6 +218,7 @@ public class HistoryActivity extends Activity implements OnGestureListener {
 			public void onClick(View v) {
 				if (selectedItem != null) {
 					adapter.deleteItem(selectedItem);
+					items.remove(selectedItem);
 					Toast.makeText(HistoryActivity.this, "删除成功",
 							Toast.LENGTH_SHORT).show();
 				}

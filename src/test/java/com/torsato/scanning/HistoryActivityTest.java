@@ -162,6 +162,22 @@ public class HistoryActivityTest {
 		h.findViewById(R.id.op_delete).performClick();
 		assertEquals(Arrays.asList("hello"), texts(h));
 		assertEquals(1, new HistoryManager(ctx).buildHistoryItems().size());
+
+		h.findViewById(R.id.txt_menu).performClick(); // deleted on a kind's tab: gone from 全部 too
+		ShadowLooper.idleMainLooper();
+		touch(h, 20, 20, 1000);
+		h.findViewById(R.id.op_delete).performClick();
+		h.findViewById(R.id.all_menu).performClick();
+		assertTrue(texts(h).isEmpty());
+	}
+
+	@Test
+	public void sharingACodeZxingCannotWriteSaysSo() throws Exception {
+		new HistoryManager(ctx).addHistoryItem(new Result("00012345678905", null, null, BarcodeFormat.RSS_14));
+		HistoryActivity h = open();
+		touch(h, 20, 20, 1000);
+		h.findViewById(R.id.op_share).performClick();
+		assertEquals("分享失败！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
