@@ -207,7 +207,7 @@ public class ShowActivity extends Activity {
 								Bitmap bitmap;
 								try {
 									bitmap = createCodeImg(result);
-								} catch (WriterException e) {
+								} catch (Exception e) {
 									Toast.makeText(ShowActivity.this,"分享失败！",Toast.LENGTH_SHORT).show();
 									return;
 								}
@@ -2604,7 +2604,7 @@ public class ShowActivity extends Activity {
 								m = DES_PATTERN.matcher(contents);
 								if(m.find()){
 									String des = m.group(1);
-									m = Pattern.compile("content=\"?(.*?)(\"|>|\\s+)").matcher(des);
+									m = Pattern.compile("content=\"?((?<=\")[^\"]*|[^\\s>]*)").matcher(des);
 									if(m.find()){
 										title += "\n网站简介："+m.group(1);
 									}

@@ -149,6 +149,11 @@ public class ShowActivityTest {
 		assertEquals("image/png", send.getType());
 		assertEquals(png.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		TestSupport.delete(root);
+
+		a = TestSupport.show(TestSupport.item("(01)98898765432106(3202)012345(15)991231", RSS_EXPANDED));
+		action(a, "分享").performClick(); // zxing has no writer for it
+		assertEquals("分享失败！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	/** The kind's button in the operation bar, by its label. */

@@ -62,7 +62,7 @@ public class WebDetailsTest {
 	public void urlShowsPageTitleAndDescription() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/page", ex -> {
-			byte[] body = "<html><head><title>本地页面</title><meta name=\"description\" content=\"本地测试页\"></head></html>"
+			byte[] body = "<html><head><title>本地页面</title><meta name=\"description\" content=\"本地 测试页\"></head></html>"
 					.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 			boolean head = ex.getRequestMethod().equals("HEAD");
@@ -81,7 +81,7 @@ public class WebDetailsTest {
 		try {
 			String base = "http://localhost:" + server.getAddress().getPort();
 			for (String url : new String[] { base + "/page", base + "/go" }) {
-				showAndWait(TestSupport.item(url, BarcodeFormat.QR_CODE), "本地页面\n网站简介：本地测试页");
+				showAndWait(TestSupport.item(url, BarcodeFormat.QR_CODE), "本地页面\n网站简介：本地 测试页");
 			}
 		} finally {
 			server.stop(0);
