@@ -27,6 +27,7 @@ import com.google.zxing.common.HybridBinarizer;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 启动activity：主菜单，扫描图片中的条码
@@ -95,7 +96,12 @@ public class CaptureActivity extends Activity {
 				new RGBLuminanceSource(width, height, pixels)));
 		Result r;
 		try {
-			r = new MultiFormatReader().decode(image, hints());
+			Map<DecodeHintType, Object> hints = hints();
+			// 没有格式时zxing会识别所有格式：所有格式都关闭时什么都不识别
+			if (((Set<?>) hints.get(DecodeHintType.POSSIBLE_FORMATS)).isEmpty()) {
+				throw NotFoundException.getNotFoundInstance();
+			}
+			r = new MultiFormatReader().decode(image, hints);
 		} catch (NotFoundException e) {
 			Toast.makeText(this, "图片中没有发现条码！", Toast.LENGTH_SHORT).show();
 			return;

@@ -148,6 +148,10 @@ public class CaptureActivityTest {
 		ConfigManager.setBarcode(context, false);
 		assertNull(scan("ean.png"));
 		assertTrue(scan("qr.png") != null);
+		ConfigManager.setQrcode(context, false);
+		ConfigManager.setDmcode(context, false);
+		assertNull(scan("qr.png")); // all off: nothing is read
+		assertEquals("图片中没有发现条码！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
