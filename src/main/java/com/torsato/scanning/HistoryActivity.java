@@ -29,7 +29,6 @@ import com.torsato.scanning.control.SViewFlipper;
 import com.torsato.scanning.history.HistoryItem;
 import com.torsato.scanning.history.HistoryItemAdapter;
 import com.torsato.scanning.history.HistoryManager;
-import com.google.zxing.WriterException;
 import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ResultParser;
