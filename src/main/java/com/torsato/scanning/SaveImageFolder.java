@@ -27,7 +27,7 @@ public class SaveImageFolder extends Activity {
 	private Spinner spinner;
 	private Button sure, back;
 	private ListView list;
-	private File cuttrenFile = new File("/sdcard");
+	private File currentFile = new File("/sdcard");
 	private FileAdapter ladapter;
 	private File[] files;
 	private String[] imgtypes = new String[] { "jpg", "png", "jpeg", "bmp",
@@ -57,8 +57,8 @@ public class SaveImageFolder extends Activity {
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (cuttrenFile.getParentFile() != null) {
-					cuttrenFile = cuttrenFile.getParentFile();
+				if (currentFile.getParentFile() != null) {
+					currentFile = currentFile.getParentFile();
 					load();
 				} else {
 					finish();
@@ -68,12 +68,12 @@ public class SaveImageFolder extends Activity {
 		sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String path = cuttrenFile.getAbsolutePath() + "/"
+				final String path = currentFile.getAbsolutePath() + "/"
 						+ imgName.getText().toString() + "."
 						+ imgtypes[spinner.getSelectedItemPosition()];
 				if (imgName.getText() == null
 						|| imgName.getText().length() == 0
-						|| cuttrenFile == null
+						|| currentFile == null
 						|| spinner.getSelectedItemPosition() < 0) {
 
 					Toast.makeText(SaveImageFolder.this, "请填写文件名和格式！",
@@ -103,9 +103,9 @@ public class SaveImageFolder extends Activity {
 
 						win.setContentView(alertview);
 						Button sure = (Button) win.findViewById(R.id.btnSure);
-						TextView alerttile = (TextView) win
+						TextView alertTitle = (TextView) win
 								.findViewById(R.id.alert);
-						alerttile.setText("文件覆盖提示");
+						alertTitle.setText("文件覆盖提示");
 						TextView content = (TextView) win
 								.findViewById(R.id.content);
 						content.setText("已存在同名文件，是否覆盖？");
@@ -149,7 +149,7 @@ public class SaveImageFolder extends Activity {
 				}
 				File file = files[position];
 				if (file.isDirectory()) {
-					cuttrenFile = files[position];
+					currentFile = files[position];
 					load();
 				} else {
 					Toast.makeText(SaveImageFolder.this, "该项为文件，不能选择！",
@@ -174,8 +174,8 @@ public class SaveImageFolder extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (cuttrenFile.getParentFile() != null) {
-			cuttrenFile = cuttrenFile.getParentFile();
+		if (currentFile.getParentFile() != null) {
+			currentFile = currentFile.getParentFile();
 			load();
 		} else {
 			finish();
@@ -184,8 +184,8 @@ public class SaveImageFolder extends Activity {
 
 	private void load() {
 		try {
-			if (cuttrenFile != null) {
-				files = cuttrenFile.listFiles();
+			if (currentFile != null) {
+				files = currentFile.listFiles();
 				if (files != null) {
 					ladapter = new FileAdapter(SaveImageFolder.this, files,
 							imgtypes);

@@ -17,7 +17,7 @@ public class SelectImageFolder extends Activity {
 
 	private Button sure, back;
 	private ListView list;
-	private File cuttrenFile = new File("/sdcard");
+	private File currentFile = new File("/sdcard");
 	private FileAdapter ladapter;
 	private File[] files;
 	private View oldview = null;
@@ -38,11 +38,11 @@ public class SelectImageFolder extends Activity {
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (cuttrenFile.isFile()) {
-					cuttrenFile = cuttrenFile.getParentFile();
+				if (currentFile.isFile()) {
+					currentFile = currentFile.getParentFile();
 				}
-				if (cuttrenFile.getParentFile() != null) {
-					cuttrenFile = cuttrenFile.getParentFile();
+				if (currentFile.getParentFile() != null) {
+					currentFile = currentFile.getParentFile();
 					load();
 				} else {
 					finish();
@@ -52,14 +52,14 @@ public class SelectImageFolder extends Activity {
 		sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (cuttrenFile.isDirectory()) {
+				if (currentFile.isDirectory()) {
 					Toast.makeText(SelectImageFolder.this, "请选择图片文件！",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (checkEndsWithInStringArray(cuttrenFile.getName(),
+					if (checkEndsWithInStringArray(currentFile.getName(),
 							imgtypes)) {
 						Intent data = new Intent();
-						data.putExtra("path", cuttrenFile.getAbsolutePath());
+						data.putExtra("path", currentFile.getAbsolutePath());
 						SelectImageFolder.this.setResult(RESULT_OK, data);
 						SelectImageFolder.this.finish();
 					} else {
@@ -77,8 +77,8 @@ public class SelectImageFolder extends Activity {
 					return;
 				}
 
-				cuttrenFile = files[position];
-				if (cuttrenFile.isDirectory()) {
+				currentFile = files[position];
+				if (currentFile.isDirectory()) {
 					load();
 				} else {
 					// Highlight the selected file and reset the previous one
@@ -108,11 +108,11 @@ public class SelectImageFolder extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (cuttrenFile.isFile()) {
-			cuttrenFile = cuttrenFile.getParentFile();
+		if (currentFile.isFile()) {
+			currentFile = currentFile.getParentFile();
 		}
-		if (cuttrenFile.getParentFile() != null) {
-			cuttrenFile = cuttrenFile.getParentFile();
+		if (currentFile.getParentFile() != null) {
+			currentFile = currentFile.getParentFile();
 			load();
 		} else {
 			finish();
@@ -121,9 +121,9 @@ public class SelectImageFolder extends Activity {
 
 	private void load() {
 		try {
-			if (cuttrenFile != null) {
+			if (currentFile != null) {
 				oldview = null;
-				files = cuttrenFile.listFiles();
+				files = currentFile.listFiles();
 				if (files != null) {
 					ladapter = new FileAdapter(SelectImageFolder.this, files,
 							imgtypes);
