@@ -125,8 +125,8 @@ public class HistoryActivity extends Activity implements OnGestureListener {
 							.getResult());
 					ClipboardManager c = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 					c.setText(p.getDisplayResult()
-							+ (selectedItem.getDeatils() == null ? ""
-									: selectedItem.getDeatils()));
+							+ (selectedItem.getDetails() == null ? ""
+									: selectedItem.getDetails()));
 					Toast.makeText(HistoryActivity.this, "已复制到粘贴板",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -201,8 +201,8 @@ public class HistoryActivity extends Activity implements OnGestureListener {
 							getString(R.string.app_name) + " - "
 									+ selectedItem.getType());
 					intent.putExtra(Intent.EXTRA_TEXT, p.getDisplayResult()
-							+ (selectedItem.getDeatils() == null ? ""
-									: selectedItem.getDeatils()));
+							+ (selectedItem.getDetails() == null ? ""
+									: selectedItem.getDetails()));
 					intent.putExtra(Intent.EXTRA_STREAM,
 							Uri.parse("file://" + file.getAbsolutePath()));
 					intent.setType("image/png");

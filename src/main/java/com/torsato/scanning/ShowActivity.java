@@ -176,7 +176,7 @@ public class ShowActivity extends Activity {
 							@Override
 							public void onClick(View v) {
 								ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);   
-						        clipboardManager.setText(parsedResult.getDisplayResult()+(result.getDeatils()==null?"":result.getDeatils()));
+						        clipboardManager.setText(parsedResult.getDisplayResult()+(result.getDetails()==null?"":result.getDetails()));
 						        Toast.makeText(ShowActivity.this,"已复制到粘贴板",Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -252,7 +252,7 @@ public class ShowActivity extends Activity {
 												Intent.EXTRA_SUBJECT,
 												getString(R.string.app_name)
 														+ " - " + title.getText());
-								intent.putExtra(Intent.EXTRA_TEXT, parsedResult.getDisplayResult() + (result.getDeatils()==null?"":result.getDeatils()));
+								intent.putExtra(Intent.EXTRA_TEXT, parsedResult.getDisplayResult() + (result.getDetails()==null?"":result.getDetails()));
 								intent.putExtra(Intent.EXTRA_STREAM, Uri
 										.parse("file://"
 												+ barcodeFile
@@ -298,8 +298,8 @@ public class ShowActivity extends Activity {
 									txt.setBackgroundResource(R.drawable.txtsty);
 									showcode.addView(lbl, lp);
 									showcode.addView(txt, p);
-									if (result.getDeatils() != null
-											&& result.getDeatils().length() > 0) {
+									if (result.getDetails() != null
+											&& result.getDetails().length() > 0) {
 										TextView lbll = new TextView(
 												ShowActivity.this);
 										lbll.setText("详细信息：");
@@ -319,7 +319,7 @@ public class ShowActivity extends Activity {
 										showcode.addView(lbll, lp);
 										f.addView(txtt, p);
 										showcode.addView(f, p);
-										txtt.setText(result.getDeatils());
+										txtt.setText(result.getDetails());
 									} else {
 										if(ConfigManager.getWebrequest(ShowActivity.this)){
 											TextView lbll = new TextView(
@@ -1394,8 +1394,8 @@ public class ShowActivity extends Activity {
 										showcode.addView(lbl, lp);
 										showcode.addView(txt, p);
 									}
-									if (result.getDeatils() != null
-											&& result.getDeatils().length() > 0) {
+									if (result.getDetails() != null
+											&& result.getDetails().length() > 0) {
 										TextView lbl = new TextView(
 												ShowActivity.this);
 										lbl.setText("详细信息：");
@@ -1416,7 +1416,7 @@ public class ShowActivity extends Activity {
 										showcode.addView(lbl, lp);
 										f.addView(txt, p);
 										showcode.addView(f, p);
-										txt.setText(result.getDeatils());
+										txt.setText(result.getDetails());
 									} else {
 										if(ConfigManager.getWebrequest(ShowActivity.this)){
 											TextView lbl = new TextView(
@@ -1538,8 +1538,8 @@ public class ShowActivity extends Activity {
 										showcode.addView(lbl, lp);
 										showcode.addView(txt, p);
 									}
-									if (result.getDeatils() != null
-											&& result.getDeatils().length() > 0) {
+									if (result.getDetails() != null
+											&& result.getDetails().length() > 0) {
 										TextView lbl = new TextView(
 												ShowActivity.this);
 										lbl.setText("详细信息：");
@@ -1560,7 +1560,7 @@ public class ShowActivity extends Activity {
 										showcode.addView(lbl, lp);
 										f.addView(txt, p);
 										showcode.addView(f, p);
-										txt.setText(result.getDeatils());
+										txt.setText(result.getDetails());
 									} else {
 										if(ConfigManager.getWebrequest(ShowActivity.this)){
 											TextView lbl = new TextView(
@@ -2033,8 +2033,8 @@ public class ShowActivity extends Activity {
 									showcode.addView(lbl, lp);
 									showcode.addView(txt, p);
 								}
-								if (result.getDeatils() != null
-										&& result.getDeatils().length() > 0) {
+								if (result.getDetails() != null
+										&& result.getDetails().length() > 0) {
 									TextView lbl = new TextView(
 											ShowActivity.this);
 									lbl.setText("详细信息：");
@@ -2055,7 +2055,7 @@ public class ShowActivity extends Activity {
 									showcode.addView(lbl, lp);
 									f.addView(txt, p);
 									showcode.addView(f, p);
-									txt.setText(result.getDeatils());
+									txt.setText(result.getDetails());
 								} else {
 									if(ConfigManager.getWebrequest(ShowActivity.this)){
 										TextView lbl = new TextView(

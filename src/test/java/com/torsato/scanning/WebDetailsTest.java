@@ -101,7 +101,7 @@ public class WebDetailsTest {
 
 		HistoryItem saved = history.buildHistoryItems().get(0);
 		assertEquals(item.getTime(), saved.getTime());
-		assertEquals(PRODUCT, saved.getDeatils());
+		assertEquals(PRODUCT, saved.getDetails());
 		// shown at once from the item, under 详细信息： rather than a fetch's 网络详细信息：
 		List<String> shown = texts(TestSupport.show(saved));
 		assertTrue(shown.contains(PRODUCT));

@@ -24,7 +24,7 @@ public class HistoryItem {
 	}
 
 	/** 网络详细信息，尚未获取时为null */
-	public String getDeatils() {
+	public String getDetails() {
 		return details;
 	}
 

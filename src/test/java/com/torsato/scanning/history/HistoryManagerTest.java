@@ -65,8 +65,8 @@ public class HistoryManagerTest {
 		manager.addHistoryItemDetails(product.getTime(), "milk");
 
 		List<HistoryItem> items = manager.buildHistoryItems();
-		assertNull(items.get(0).getDeatils());
-		assertEquals("milk", items.get(1).getDeatils());
+		assertNull(items.get(0).getDetails());
+		assertEquals("milk", items.get(1).getDetails());
 		assertEquals(ParsedResultType.PRODUCT, items.get(1).getType());
 	}
 }
