@@ -243,8 +243,7 @@ public class DeleteActivity extends Activity {
 		if(!isLoading){
 			isLoading = true;
 			pro.setVisibility(View.VISIBLE);
-			Thread trade = new Thread(new History());
-			trade.start();
+			new Thread(new History()).start();
 		}else{
 			Toast.makeText(DeleteActivity.this, "正在加载中…", Toast.LENGTH_SHORT).show();
 		}
