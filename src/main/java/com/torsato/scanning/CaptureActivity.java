@@ -108,7 +108,7 @@ public class CaptureActivity extends Activity {
 		}
 		if (ConfigManager.getPlay_codealert(this)) {
 			if (beep == null) {
-				beep = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+				beep = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 			}
 			beep.startTone(ToneGenerator.TONE_PROP_BEEP);
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class SaveImageFolder extends Activity {
 		setContentView(R.layout.saveimagefolder);
 
 		list = (ListView) findViewById(R.id.filelist);
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 
 		sure = (Button) findViewById(R.id.sure);
 		back = (Button) findViewById(R.id.back);

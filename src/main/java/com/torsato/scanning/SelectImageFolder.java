@@ -2,6 +2,7 @@ package com.torsato.scanning;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,7 +32,7 @@ public class SelectImageFolder extends Activity {
 		setContentView(R.layout.selectimagefolder);
 
 		list = (ListView) findViewById(R.id.filelist);
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 
 		sure = (Button) findViewById(R.id.sure);
 		back = (Button) findViewById(R.id.back);

@@ -2277,7 +2277,7 @@ public class ShowActivity extends Activity {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(6 * 1000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = conn.getInputStream();
 				ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
