@@ -2586,7 +2586,7 @@ public class ShowActivity extends Activity {
 				int count = 0;
 				while (count++ < 10 && !oldURI.equals(newURI)) {
 					url = newURI.toString();
-					title += newURI.toString() + "";
+					title += newURI.toString();
 					oldURI = newURI;
 					newURI = HttpHelper.unredirect(newURI);
 				}
