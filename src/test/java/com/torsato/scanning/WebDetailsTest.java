@@ -29,7 +29,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Job 4: web details for a URL, a product and a book, against stubs/LookupServer.java and a local page. */
+/** Web details for a URL, a product and a book, against stubs/LookupServer.java and a local page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDetailsTest {
 
